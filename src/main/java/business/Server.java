@@ -78,10 +78,8 @@ public class Server {
 						NetworkInterface ni = (NetworkInterface) en.nextElement();
 						for (Enumeration en4 = ni.getInetAddresses(); en4.hasMoreElements();) {
 							InetAddress in4 = (InetAddress) en4.nextElement();
-							// Here hostName receives the textual address and ipAddress the
-							// resolved name, the reverse of the branch above.
-							hostName = in4.getHostAddress();
-							ipAddress = in4.getHostName();
+							hostName = in4.getHostName();
+							ipAddress = in4.getHostAddress();
 							message = "<font color='orange'>コンピュータ名が日本語のためホスト名を取得できません。<br>ホスト名を取得するにはコンピューター名を半角英数字のみのものに変更してください。</font>";
 						}
 				}

@@ -62,7 +62,7 @@ public class PubmedAdvancedRegister extends PubmedXML {
 
 			boolean get = getPubmedXMLFromPUBMED();
 			if(!get) return false;
-			DerbyTransaction transaction = new DerbyTransaction(criteria);
+			transaction = new DerbyTransaction(criteria);
 			transaction.beginTransaction();
 			//データ登録
 			PubmedRegisterDerbyDAO dao = new PubmedRegisterDerbyDAO(criteria, uploadList);
@@ -120,8 +120,7 @@ public class PubmedAdvancedRegister extends PubmedXML {
 
 		} catch(IOException e) {
 			e.printStackTrace();
-			// This rolls back the inherited transaction field, not the local transaction created
-			// above.
+			// Rolls back the transaction begun above.
 			this.transaction.rollbackTransaction();
 			return false;
 		}

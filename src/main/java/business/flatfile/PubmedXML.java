@@ -183,7 +183,7 @@ public class PubmedXML extends Pubmed {
 				boolean get = getPubmedXMLFromPUBMED();
 				if(!get) return false;
 			}
-			DerbyTransaction transaction = new DerbyTransaction(criteria);
+			transaction = new DerbyTransaction(criteria);
 			transaction.beginTransaction();
 			//データ登録
 			PubmedRegisterDerbyDAO dao = new PubmedRegisterDerbyDAO(criteria, uploadList);
@@ -269,8 +269,7 @@ public class PubmedXML extends Pubmed {
 
 		} catch(IOException e) {
 			e.printStackTrace();
-			// This rolls back the inherited transaction field rather than the local one begun
-			// above.
+			// Rolls back the transaction begun above.
 			this.transaction.rollbackTransaction();
 			return false;
 		}

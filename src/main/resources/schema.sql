@@ -1,0 +1,3 @@
+CREATE TABLE PUBMED (journal_id INT NOT NULL PRIMARY KEY, pmid INT NOT NULL, title VARCHAR(4000));
+CREATE TABLE LINK (resource_id_from INT NOT NULL, type_from INT NOT NULL, resource_id_to INT NOT NULL, type_to INT NOT NULL);
+CREATE TABLE DOCUMENT (resource_id INT NOT NULL, file_name VARCHAR(1000));
