@@ -1,10 +1,8 @@
 /*
  * Stand-in for PubMed's efetch service, which can't be reached here; it is not that service.
  * Run as: java stubs/EfetchStandIn.java PORT FILE
- * It listens on 127.0.0.1:PORT, reads the id of a posted form body
- * (report=abstract&db=Pubmed&id=PMID&mode=xml) and answers a PubmedArticleSet holding the
- * PubmedArticle of that PMID taken from FILE, a PubMed XML file; an empty set for a PMID that FILE
- * does not hold. Point the code at it with a ProxyVO of 127.0.0.1 and PORT.
+ * Listens on 127.0.0.1:PORT and answers a posted id=PMID with a PubmedArticleSet holding that
+ * PMID's PubmedArticle from FILE, a PubMed XML file, or an empty set when FILE lacks it.
  */
 import com.sun.net.httpserver.HttpServer;
 

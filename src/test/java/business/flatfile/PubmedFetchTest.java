@@ -31,6 +31,7 @@ public class PubmedFetchTest extends RegisterTestCase {
 
 	private static String port;
 
+	/** スタンドインを空いているポートで起動する */
 	@BeforeClass
 	public static void startStandIn() throws Exception {
 		port = freePort();
@@ -40,17 +41,20 @@ public class PubmedFetchTest extends RegisterTestCase {
 		assertTrue(line, line.contains("listening"));
 	}
 
+	/** スタンドインを止める */
 	@AfterClass
 	public static void stopStandIn() {
 		standIn.destroy();
 	}
 
+	/** 何も待ち受けていないポートを返す */
 	private static String freePort() throws Exception {
 		ServerSocket socket = new ServerSocket(0);
 		socket.close();
 		return String.valueOf(socket.getLocalPort());
 	}
 
+	/** スタンドインのポートと文書ファイルを持つ要素を返す */
 	private PubmedElementsVO element(String port,int pmid,File document) {
 		PubmedElementsVO vo = RegisterExample.element(dataSource, port, String.valueOf(pmid));
 		vo.setDocument(new DocumentVO());

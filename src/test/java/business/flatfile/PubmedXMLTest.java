@@ -21,6 +21,7 @@ public class PubmedXMLTest extends RegisterTestCase {
 
 	private static final File XML = new File("src/test/resources/pubmed.xml");
 
+	/** ファイルをアップロードした要求を返す */
 	private PubmedElementsVO upload(File file) {
 		PubmedElementsVO criteria = new PubmedElementsVO();
 		criteria.setDataSource(dataSource);

@@ -29,6 +29,7 @@ public abstract class RegisterTestCase {
 
 	protected DataSource dataSource;
 
+	/** 新しいhomeとデータベースを作る */
 	@Before
 	public void createHome() throws Exception {
 		home = folder.newFolder("home");
