@@ -99,7 +99,7 @@ public class PubmedAdvancedRegister extends PubmedXML {
 					pbmd.setJournal_id(pe.getJournal_id());
 					storeFile(pe.getJournal_id(),pbmd);
 					//単独登録
-					createIndex(pbmd);
+					if(!createIndex(pbmd)) throw new IOException();
 
 					//ファイルアップロード
 					criteria.getDocument().setResource_id(pe.getJournal_id());

@@ -225,7 +225,7 @@ public class PubmedXML extends Pubmed {
 					pbmd.setJournal_id(pe.getJournal_id());
 					this.storeFile(pe.getJournal_id(),pbmd);
 					//単独登録
-					this.createIndex(pbmd);
+					if(!this.createIndex(pbmd)) throw new IOException();
 					LinkVO link = this.criteria.getLink();
 
 					if(link != null) {
@@ -244,15 +244,16 @@ public class PubmedXML extends Pubmed {
 						//書き込み
 						this.storeFile(answer,pe.getJournal_id());
 						//インデキシング
-						this.createIndex(answer,pe.getJournal_id());
+						if(!this.createIndex(answer,pe.getJournal_id())) throw new IOException();
 						//データ登録
 						PubmedDerbyDAO derbydao = new PubmedDerbyDAO(this.criteria, answer);
 						derbydao.setTransaction(transaction);
 						boolean insert = derbydao.insert_all();
-						// The commit happens before the insert result is checked, so a failed
-						// insert_all still leaves the earlier rows committed.
+						if(!insert) {
+							transaction.rollbackTransaction();
+							return false;
+						}
 						transaction.commitTransaction();
-						if(!insert) return false;
 					} else {
 						transaction.commitTransaction();
 						//テンポラリファイル削除する

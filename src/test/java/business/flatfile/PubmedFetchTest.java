@@ -97,13 +97,15 @@ public class PubmedFetchTest extends RegisterTestCase {
 	}
 
 	@Test
-	public void failedElementIsReturnedAndOthersRegistered() throws Exception {
+	public void failedElementsAreReturnedAndOthersRegistered() throws Exception {
 		PubmedElementsVO unreachable = element(freePort(), 99000003, null);
-		Vector elements = new Vector(Arrays.asList(unreachable, element(port, 99000001, null)));
+		PubmedElementsVO unstored = element(port, 99000002, null);
+		assertTrue(new File(home, "data/pubmed/2").mkdirs());
+		Vector elements = new Vector(Arrays.asList(unreachable, element(port, 99000001, null), unstored));
 		PubmedElementsVO request = new PubmedElementsVO();
 		request.setDataSource(dataSource);
 
-		assertEquals(Arrays.asList(unreachable), new PubmedAdvancedRegister(home.getPath(), request, elements).execRegister());
+		assertEquals(Arrays.asList(unreachable, unstored), new PubmedAdvancedRegister(home.getPath(), request, elements).execRegister());
 		assertEquals(Arrays.asList("1/99000001"), rows("SELECT journal_id, pmid FROM PUBMED"));
 		assertEquals(0, rows("SELECT * FROM DOCUMENT").size());
 		assertFalse(new File(home, "data/document").exists());

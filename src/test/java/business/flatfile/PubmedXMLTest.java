@@ -91,14 +91,16 @@ public class PubmedXMLTest extends RegisterTestCase {
 	}
 
 	@Test
-	public void unwritableDataFolderRollsBack() throws Exception {
+	public void failuresRollBack() throws Exception {
 		new File(home, "data").mkdirs();
 		assertTrue(new File(home, "data/pubmed").createNewFile());
 		PubmedElementsVO criteria = upload(XML);
 		PubmedXML xml = new PubmedXML(home.getPath(), criteria);
-		xml.getPubmedXML(criteria);
-
+		ArrayList all = xml.getPubmedXML(criteria);
 		assertFalse(xml.register());
+
+		((PubmedElementsVO)all.get(2)).setTitle("x".repeat(4001));
+		assertFalse(new PubmedXML(folder.newFolder().getPath(), criteria, all).register());
 		assertEquals(0, rows("SELECT pmid FROM PUBMED").size());
 	}
 }
