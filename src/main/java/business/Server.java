@@ -6,7 +6,6 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.Enumeration;
-import java.util.Properties;
 
 /**
  * Holds local host name, address and OS label for display; call serverInfo before reading the
@@ -48,8 +47,7 @@ public class Server {
 	public void serverInfo() {
 
 		//OSの種類を入れる
-		Properties props = System.getProperties();
-		String osname = props.getProperty("os.name");
+		String osname = System.getProperty("os.name");
 		// Any os.name not starting with "Windows" is reported as "Mac", including Linux and other
 		// systems.
 		if (osname.startsWith("Windows")) {

@@ -60,8 +60,7 @@ public class PubmedAdvancedRegister extends PubmedXML {
 		// inserted; the rest of answer is ignored.
 		try {
 
-			boolean get = getPubmedXMLFromPUBMED();
-			if(!get) return false;
+			if(!getPubmedXMLFromPUBMED()) return false;
 			transaction = new DerbyTransaction(criteria);
 			transaction.beginTransaction();
 			//データ登録
@@ -81,10 +80,7 @@ public class PubmedAdvancedRegister extends PubmedXML {
 					pbmd.setDataSource(criteria.getDataSource());
 					PubmedDerbyDAO pdao = new PubmedDerbyDAO(pbmd);
 					pdao.setTransaction(transaction);
-					boolean register = pdao.insert();
-					if(register) {
-
-					} else {
+					if(!pdao.insert()) {
 						//トランザクションのロールバック
 						transaction.rollbackTransaction();
 						//ファイルの削除
@@ -107,8 +103,7 @@ public class PubmedAdvancedRegister extends PubmedXML {
 					// transaction, so a failure rolls back the PubMed row too.
 					DocumentFile document = new DocumentFile(home,criteria.getDocument());
 					document.setTransaction(transaction);
-					boolean storeDocument = document.register();
-					if(!storeDocument) {
+					if(!document.register()) {
 						transaction.rollbackTransaction();
 						return false;
 					}

@@ -129,7 +129,7 @@ public class PubmedXML extends Pubmed {
 				// POSTメッセージの送信
 				os = uc.getOutputStream();
 				// The PMID is sent as a form POST body asking for the abstract report in XML mode.
-				String postStr = new StringBuffer("report=abstract&db=Pubmed&id=").append(String.valueOf(this.criteria.getPmid())).append("&mode=xml").toString();
+				String postStr = new StringBuffer("report=abstract&db=Pubmed&id=").append(this.criteria.getPmid()).append("&mode=xml").toString();
 				// HttpURLConnectionに送信
 				ps = new PrintStream(os);
 				ps.print(postStr);
@@ -180,8 +180,7 @@ public class PubmedXML extends Pubmed {
 
 		try {
 			if(this.pmid) {
-				boolean get = getPubmedXMLFromPUBMED();
-				if(!get) return false;
+				if(!getPubmedXMLFromPUBMED()) return false;
 			}
 			transaction = new DerbyTransaction(criteria);
 			transaction.beginTransaction();
@@ -206,10 +205,7 @@ public class PubmedXML extends Pubmed {
 					pbmd.setDataSource(this.criteria.getDataSource());
 					PubmedDerbyDAO pdao = new PubmedDerbyDAO(pbmd);
 					pdao.setTransaction(transaction);
-					boolean register = pdao.insert();
-					if(register) {
-
-					} else {
+					if(!pdao.insert()) {
 						//トランザクションのロールバック
 						transaction.rollbackTransaction();
 						//ファイルの削除
@@ -248,8 +244,7 @@ public class PubmedXML extends Pubmed {
 						//データ登録
 						PubmedDerbyDAO derbydao = new PubmedDerbyDAO(this.criteria, answer);
 						derbydao.setTransaction(transaction);
-						boolean insert = derbydao.insert_all();
-						if(!insert) {
+						if(!derbydao.insert_all()) {
 							transaction.rollbackTransaction();
 							return false;
 						}
@@ -407,7 +402,7 @@ public class PubmedXML extends Pubmed {
 			StringBuffer abst = new StringBuffer(this.dataDirectory);
 			journal_id++;
 			pbmd.setJournal_id(journal_id);
-			abst.append(new StringBuffer(File.separator).append(journal_id).toString());
+			abst.append(File.separator).append(journal_id);
 			pbmd.setFilePath(abst.toString());
 
 			//Abstractファイル書き込み
@@ -461,7 +456,7 @@ public class PubmedXML extends Pubmed {
 		try{
 
 			StringBuffer str = new StringBuffer(dataDirectory);
-			str.append(new StringBuffer(File.separator).append(String.valueOf(journal_id)).toString());
+			str.append(File.separator).append(journal_id);
 			fw = new FileWriter(str.toString());
 			bw = new BufferedWriter(fw);
 			// Unlike the list overload, the single-record file has no title line, only the article
