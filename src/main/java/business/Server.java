@@ -74,10 +74,10 @@ public class Server {
 				// wins.
 				for (Enumeration en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
 						NetworkInterface ni = (NetworkInterface) en.nextElement();
-						for (Enumeration en4 = ni.getInetAddresses(); en4.hasMoreElements();) {
-							InetAddress in4 = (InetAddress) en4.nextElement();
-							hostName = in4.getHostName();
-							ipAddress = in4.getHostAddress();
+						for (Enumeration addresses = ni.getInetAddresses(); addresses.hasMoreElements();) {
+							InetAddress address = (InetAddress) addresses.nextElement();
+							hostName = address.getHostName();
+							ipAddress = address.getHostAddress();
 							message = "<font color='orange'>コンピュータ名が日本語のためホスト名を取得できません。<br>ホスト名を取得するにはコンピューター名を半角英数字のみのものに変更してください。</font>";
 						}
 				}

@@ -32,8 +32,8 @@ public class ServerTest {
 
 		InetAddress last = null;
 		for(Enumeration en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
-			for(Enumeration en4 = ((NetworkInterface)en.nextElement()).getInetAddresses(); en4.hasMoreElements();) {
-				last = (InetAddress)en4.nextElement();
+			for(Enumeration addresses = ((NetworkInterface)en.nextElement()).getInetAddresses(); addresses.hasMoreElements();) {
+				last = (InetAddress)addresses.nextElement();
 			}
 		}
 		assertEquals(last.getHostName(), server.getHostName());

@@ -33,16 +33,16 @@ public class PubmedAdvancedRegister extends PubmedXML {
 	public Vector execRegister () throws SQLException {
 
 		Vector failure = new Vector();
-		PubmedElementsVO vo1;
+		PubmedElementsVO pbmd;
 		// Each element replaces criteria in turn, so after the loop criteria holds the last
 		// processed element.
 		for(int i=0;i<registerElements.size();i++) {
-			vo1 = (PubmedElementsVO)registerElements.get(i);
-			criteria = vo1;
+			pbmd = (PubmedElementsVO)registerElements.get(i);
+			criteria = pbmd;
 			// register returns false without throwing for fetch, insert or document failures;
 			// SQLException still aborts the whole loop.
 			if(!register()){
-				failure.addElement(vo1);
+				failure.addElement(pbmd);
 			}
 		}
 		return failure;

@@ -370,9 +370,9 @@ public class PubmedXML extends Pubmed {
 		append(File.separator).append("apache").
 		append(File.separator).append("jsp");
 		//java.io.Fileクラスのインスタンスを生成
-		File fl2 = new File(path.toString());
+		File directory = new File(path.toString());
 		//listFiles メソッドを使用して、ディレクトリ内のファイルを配列で取り出す
-		File[] list = fl2.listFiles();
+		File[] list = directory.listFiles();
 		if(list != null) {
 			for(int i=0;i<list.length;i++){
 				String file = list[i].getName();
@@ -500,7 +500,7 @@ public class PubmedXML extends Pubmed {
 
 		try {
 
-			PubmedElementsVO vo1 = (PubmedElementsVO)criteria;
+			PubmedElementsVO pbmd = (PubmedElementsVO)criteria;
 			String filePath = null;
 
 		    StandardAnalyzer analyzer = new StandardAnalyzer();
@@ -508,14 +508,14 @@ public class PubmedXML extends Pubmed {
 		    // indexExist decides whether the index is appended to or created anew.
 		    writer = new IndexWriter(indexDirectory, analyzer,this.indexExist());
 
-		    filePath = vo1.getFilePath();
+		    filePath = pbmd.getFilePath();
 		    //読み込むファイル設定
 		    reader = new BufferedReader(new FileReader(filePath));
 
 		   	//フィルドの設定
 		   	Document document = new Document();
-		   	Field pmid = new Field("pmid",String.valueOf(vo1.getPmid()),Field.Store.YES,Field.Index.UN_TOKENIZED);
-		   	Field journalID = new Field("journal_id",String.valueOf(vo1.getJournal_id()),Field.Store.YES,Field.Index.UN_TOKENIZED);
+		   	Field pmid = new Field("pmid",String.valueOf(pbmd.getPmid()),Field.Store.YES,Field.Index.UN_TOKENIZED);
+		   	Field journalID = new Field("journal_id",String.valueOf(pbmd.getJournal_id()),Field.Store.YES,Field.Index.UN_TOKENIZED);
 		   	Field contents = new Field("contents",reader);
 		   	document.add(pmid);
 		   	document.add(journalID);
